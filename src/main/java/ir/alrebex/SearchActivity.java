@@ -19,7 +19,6 @@ public class SearchActivity extends PlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setTitle(getIntent().getStringExtra("q"));
         mSelectedTrackTitle = findViewById(R.id.selected_track_title);
         btn_play_pause = findViewById(R.id.btn_play_pause);
         tv_mp3_url = findViewById(R.id.tv_mp3_url);
