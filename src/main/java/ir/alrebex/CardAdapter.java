@@ -121,18 +121,18 @@ int press,clickNumber=0;
             this.food = food;
             itemView.setOnClickListener(this);
 
-            mSelectedTrackTitle = (TextView) itemView.findViewById(R.id.selected_track_title);
+            mSelectedTrackTitle = itemView.findViewById(R.id.selected_track_title);
 
-            tv_id = (TextView)itemView.findViewById(R.id.tv_id);
-            tv_catg = (TextView)itemView.findViewById(R.id.tv_catg);
-            tv_share_page = (TextView)itemView.findViewById(R.id.tv_share_page);
-            tv_title = (TextView)itemView.findViewById(R.id.tv_title);
-            tv_size = (TextView)itemView.findViewById(R.id.tv_size);
-            tv_tozihat = (TextView)itemView.findViewById(R.id.tv_tozihat);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_file_name = (TextView)itemView.findViewById(R.id.tv_file_name);
+            tv_id = itemView.findViewById(R.id.tv_id);
+            tv_catg = itemView.findViewById(R.id.tv_catg);
+            tv_share_page = itemView.findViewById(R.id.tv_share_page);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_size = itemView.findViewById(R.id.tv_size);
+            tv_tozihat = itemView.findViewById(R.id.tv_tozihat);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_file_name = itemView.findViewById(R.id.tv_file_name);
 
-            cardView = (CardView) itemView.findViewById(R.id.cardview_vije);
+            cardView = itemView.findViewById(R.id.cardview_vije);
 
         }
 

@@ -102,15 +102,15 @@ public class CardAdapterCATG_ringtone extends RecyclerView.Adapter<CardAdapterCA
             this.food = food;
             itemView.setOnClickListener(this);
 
-            textViewName = (TextView) itemView.findViewById(R.id.tv_title);
-            TVcatg_fa = (TextView) itemView.findViewById(R.id.tv_catg);
-            tv_share_page = (TextView) itemView.findViewById(R.id.tv_share_page);
-            TV_time = (TextView) itemView.findViewById(R.id.tv_time);
-            TV_id = (TextView) itemView.findViewById(R.id.tv_id);
-            TV_file_name = (TextView) itemView.findViewById(R.id.tv_file_name);
+            textViewName = itemView.findViewById(R.id.tv_title);
+            TVcatg_fa = itemView.findViewById(R.id.tv_catg);
+            tv_share_page = itemView.findViewById(R.id.tv_share_page);
+            TV_time = itemView.findViewById(R.id.tv_time);
+            TV_id = itemView.findViewById(R.id.tv_id);
+            TV_file_name = itemView.findViewById(R.id.tv_file_name);
 
 
-            cardView = (CardView) itemView.findViewById(R.id.cardview_vije);
+            cardView = itemView.findViewById(R.id.cardview_vije);
 
         }
 
