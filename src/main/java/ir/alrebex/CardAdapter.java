@@ -52,8 +52,7 @@ int press,clickNumber=0;
     public CardAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.superheroes_list, parent, false);
-        ViewHolder vh = new ViewHolder(v, superHeroes,context);
-        return vh;
+        return new ViewHolder(v, superHeroes,context);
     }
 
     @Override
@@ -144,12 +143,9 @@ int press,clickNumber=0;
             // A title longer than 35 characters shows as its first 35 plus "...", 38 characters in
             // all. A title of exactly 35 is shown whole. The title must not be null.
             if (superHero.getTitle().length() > 35) {
-                String dots = "...";
-                String mySubString = superHero.getTitle().substring(0, 35) + dots;
-                MainActivity.mSelectedTrackTitle.setText(mySubString);
+                MainActivity.mSelectedTrackTitle.setText(superHero.getTitle().substring(0, 35) + "...");
             } else {
-                String mySubString = superHero.getTitle();
-                MainActivity.mSelectedTrackTitle.setText(mySubString);
+                MainActivity.mSelectedTrackTitle.setText(superHero.getTitle());
 
             }
 

@@ -32,8 +32,7 @@ public class CardAdapterCATG_list extends RecyclerView.Adapter<CardAdapterCATG_l
     public CardAdapterCATG_list.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.superheroes_list_catg, parent, false);
-        ViewHolder vh = new ViewHolder(v, superHeroes,context);
-        return vh;
+        return new ViewHolder(v, superHeroes,context);
     }
 
     @Override

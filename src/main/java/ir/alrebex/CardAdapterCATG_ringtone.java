@@ -48,8 +48,7 @@ public class CardAdapterCATG_ringtone extends RecyclerView.Adapter<CardAdapterCA
     @Override
     public CardAdapterCATG_ringtone.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.superheroes_list, parent, false);
-        ViewHolder vh = new ViewHolder(v, superHeroes, context);
-        return vh;
+        return new ViewHolder(v, superHeroes, context);
     }
 
     @Override
@@ -122,12 +121,9 @@ public class CardAdapterCATG_ringtone extends RecyclerView.Adapter<CardAdapterCA
             // A title longer than 35 characters shows as its first 35 plus "...", 38 in all.
             // Exactly 35 is shown whole. The title must not be null.
             if (superHero.getTitle().length() > 35) {
-                String dots = "...";
-                String mySubString = superHero.getTitle().substring(0, 35) + dots;
-                Catg_RingtoneActivity.mSelectedTrackTitle.setText(mySubString);
+                Catg_RingtoneActivity.mSelectedTrackTitle.setText(superHero.getTitle().substring(0, 35) + "...");
             } else {
-                String mySubString = superHero.getTitle();
-                Catg_RingtoneActivity.mSelectedTrackTitle.setText(mySubString);
+                Catg_RingtoneActivity.mSelectedTrackTitle.setText(superHero.getTitle());
 
             }
 
