@@ -103,21 +103,21 @@ int press,clickNumber=0;
         private TextView mSelectedTrackTitle;
 
         Context context;
-        List<SuperHero> food;
+        List<SuperHero> superHeroes;
 
         public ImageView thumbnail;
         public Toolbar toolbar2;
         public CardView cardView;
 
         /**
-         * food is the same list object the adapter held when the holder was created. If the
-         * adapter's field is reassigned later, existing holders keep the old list.
+         * The holder's superHeroes is the same list object the adapter held when the holder was
+         * created. If the adapter's field is reassigned later, existing holders keep the old list.
          */
-        public ViewHolder(View itemView, List<SuperHero> food, Context context)
+        public ViewHolder(View itemView, List<SuperHero> superHeroes, Context context)
         {
             super(itemView);
             this.context = context;
-            this.food = food;
+            this.superHeroes = superHeroes;
             itemView.setOnClickListener(this);
 
             mSelectedTrackTitle = itemView.findViewById(R.id.selected_track_title);
@@ -139,7 +139,7 @@ int press,clickNumber=0;
         public void onClick(View v)
         {
             int position = getAdapterPosition();
-            final SuperHero superHero = food.get(position);
+            final SuperHero superHero = superHeroes.get(position);
             // A title longer than 35 characters shows as its first 35 plus "...", 38 characters in
             // all. A title of exactly 35 is shown whole. The title must not be null.
             if (superHero.getTitle().length() > 35) {

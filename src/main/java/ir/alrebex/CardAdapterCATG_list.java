@@ -70,15 +70,15 @@ public class CardAdapterCATG_list extends RecyclerView.Adapter<CardAdapterCATG_l
         public TextView TV_cid;
 
         Context context;
-        List<SuperHero> food;
+        List<SuperHero> superHeroes;
 
         public CardView cardView;
 
-        public ViewHolder(View itemView, List<SuperHero> food, Context context)
+        public ViewHolder(View itemView, List<SuperHero> superHeroes, Context context)
         {
             super(itemView);
             this.context = context;
-            this.food = food;
+            this.superHeroes = superHeroes;
             itemView.setOnClickListener(this);
 
             TV_name = itemView.findViewById(R.id.TV_name);
@@ -94,7 +94,7 @@ public class CardAdapterCATG_list extends RecyclerView.Adapter<CardAdapterCATG_l
         public void onClick(View v)
         {
             int position = getAdapterPosition();
-            final SuperHero superHero = food.get(position);
+            final SuperHero superHero = superHeroes.get(position);
             Intent myIntent = new Intent(this.context,Catg_RingtoneActivity.class);
             // The new screen gets the category id as "cid" and its display name as "name". Both
             // come from the clicked row's model, not from the bound text views.

@@ -91,14 +91,14 @@ public class CardAdapterCATG_ringtone extends RecyclerView.Adapter<CardAdapterCA
         public TextView TV_file_name;
 
         Context context;
-        List<SuperHero> food;
+        List<SuperHero> superHeroes;
 
         public CardView cardView;
 
-        public ViewHolder(View itemView, List<SuperHero> food, Context context) {
+        public ViewHolder(View itemView, List<SuperHero> superHeroes, Context context) {
             super(itemView);
             this.context = context;
-            this.food = food;
+            this.superHeroes = superHeroes;
             itemView.setOnClickListener(this);
 
             textViewName = itemView.findViewById(R.id.tv_title);
@@ -116,7 +116,7 @@ public class CardAdapterCATG_ringtone extends RecyclerView.Adapter<CardAdapterCA
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            final SuperHero superHero = food.get(position);
+            final SuperHero superHero = superHeroes.get(position);
 
             // A title longer than 35 characters shows as its first 35 plus "...", 38 in all.
             // Exactly 35 is shown whole. The title must not be null.
