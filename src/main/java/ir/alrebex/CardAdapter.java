@@ -139,6 +139,10 @@ int press,clickNumber=0;
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            // No position while the row is being removed or the list is laid out again.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final SuperHero superHero = superHeroes.get(position);
             // A title longer than 35 characters shows as its first 35 plus "...", 38 characters in
             // all. A title of exactly 35 is shown whole. The title must not be null.

@@ -94,6 +94,10 @@ public class CardAdapterCATG_list extends RecyclerView.Adapter<CardAdapterCATG_l
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            // No position while the row is being removed or the list is laid out again.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final SuperHero superHero = superHeroes.get(position);
             Intent myIntent = new Intent(this.context,Catg_RingtoneActivity.class);
             // The new screen gets the category id as "cid" and its display name as "name". Both

@@ -116,6 +116,10 @@ public class CardAdapterCATG_search extends RecyclerView.Adapter<CardAdapterCATG
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            // No position while the row is being removed or the list is laid out again.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final SuperHero superHero = superHeroes.get(position);
 
             // A title longer than 35 characters shows as its first 35 plus "...", 38 in all.
